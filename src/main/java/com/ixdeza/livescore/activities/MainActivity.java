@@ -71,9 +71,6 @@ public class MainActivity extends AppCompatActivity {
 			Toast.makeText(this, getString(R.string.msg_using_offline_data), Toast.LENGTH_LONG).show();
 		}
 		MySharedPreferences.getInstance();
-		if (GlobalValue.getInstance().getArrLeagues() == null || GlobalValue.getInstance().getArrLeagues().size() == 0) {
-			getLeagues();
-		}
 		// Allows every operation on this thread, so blocking disk or network calls made from the
 		// main thread are not flagged by StrictMode.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -92,13 +89,12 @@ public class MainActivity extends AppCompatActivity {
 		// createLeagueDrawer finds the list view and title before initLeftMenu fills them.
 		initUI();
 		createLeagueDrawer();
+		if (GlobalValue.getInstance().getArrLeagues() == null || GlobalValue.getInstance().getArrLeagues().size() == 0) {
+			getLeagues();
+		}
 		// The single-league tabs are the default view until a drawer item is chosen.
 		initSingleLeague();
 		initLeftMenu(GlobalValue.getInstance().getArrLeagues());
-		// the title shows the second drawer entry, right after the "close matches" item
-		if (arrLeftMenuLeagues.size() > 1) {
-			lblTiTle.setText(arrLeftMenuLeagues.get(1).getmName(this).toUpperCase());
-		}
 		initBannerAdsOnActivity(MainActivity.this, R.id.ll_admob);
 
 	}
@@ -329,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 					public void onSuccess(Object object) {
 						// get data from json
 						String response = (String) object;
-						List<LeagueObj> arrLeagues = ParserUtils.parserLeagues(response);
+						ArrayList<LeagueObj> arrLeagues = ParserUtils.parserLeagues(response);
 						GlobalValue.getInstance().setArrLeagues(arrLeagues);
 						initLeftMenu(GlobalValue.getInstance().getArrLeagues());
 					}
@@ -364,5 +360,9 @@ public class MainActivity extends AppCompatActivity {
 			mLeagueAdapter.setCurrentIndex(0);
 		}
 		mLeagueAdapter.notifyDataSetChanged();
+		// the title shows the second drawer entry, right after the "close matches" item
+		if (arrLeftMenuLeagues.size() > 1) {
+			lblTiTle.setText(arrLeftMenuLeagues.get(1).getmName(this).toUpperCase());
+		}
 	}
 }

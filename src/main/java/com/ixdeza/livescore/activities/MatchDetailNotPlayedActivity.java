@@ -105,7 +105,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
     }
 
     private void goToRefreshActivity() {
-        startActivity(new Intent(self, MatchDetailActivity.class));
+        startActivity(new Intent(self, MatchDetailActivity.class).putExtra("matchId", matchObj.getmMatchId()));
         finish();
     }
 
@@ -275,7 +275,6 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                     mMediaPlayer.release();
                     mMediaPlayer = null;
                     vibrator.cancel();
-                    System.runFinalizersOnExit(true);
                     mCheckMedia = false;
                 }
             }
@@ -352,7 +351,6 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                             mMediaPlayer.release();
                             mMediaPlayer = null;
                             vibrator.cancel();
-                            System.runFinalizersOnExit(true);
                             mCheckMedia = false;
                         }
                     } else {
@@ -371,7 +369,6 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                             mMediaPlayer.release();
                             mMediaPlayer = null;
                             vibrator.cancel();
-                            System.runFinalizersOnExit(true);
                             mCheckMedia = false;
                         }
                     }
@@ -402,7 +399,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
      */
     private void setAlarm(long timeAtMilletUTC, String msg, String matchID, String type) {
         // Each alarm gets a random request code because PendingIntent matching ignores extras.
-        // With a fixed code and flags 0, reminders for other matches or offsets would reuse one
+        // With a fixed code and no update flags, reminders for other matches or offsets would reuse one
         // PendingIntent, keep its first extras and replace each other's alarm.
         Random rand = new Random();
         int aInt = rand.nextInt();
@@ -415,7 +412,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
         bundle.putString("type", type);
         intent.putExtras(bundle);
         ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, timeAtMilletUTC,
-                PendingIntent.getBroadcast(self, aInt, intent, 0));
+                PendingIntent.getBroadcast(self, aInt, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**

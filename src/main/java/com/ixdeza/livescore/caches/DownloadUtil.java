@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.ixdeza.livescore.utilities.DateTimeUtil;
+import com.ixdeza.livescore.utilities.DateTimeUtility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +91,7 @@ public class DownloadUtil extends AsyncTask<String, String, Boolean> {
 
             String[] tempArr = urlFrom.trim().replace(" ", "%20").split("/");
             String originalName = tempArr[tempArr.length - 1];
-            String uniqueFileName = DateTimeUtil.getCurrentTime("second") + "_" + originalName;
+            String uniqueFileName = DateTimeUtility.getCurrentTime("second") + "_" + originalName;
 
             fullPathCacheFile = folderCache + File.separator + uniqueFileName;
             new File(fullPathCacheFile).deleteOnExit();

@@ -45,7 +45,7 @@ public class NotificationHelper {
 
         mContentTitle = "Downloading : " + songName;
         // The Intent to launch when the user clicks the expanded notification
-        mContentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), 0);
+        mContentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         mNotification = builder.setContentIntent(mContentIntent).setSmallIcon(android.R.drawable.stat_sys_download).setTicker("Download Song").setWhen(when).setAutoCancel(true).
                 setContentTitle(mContentTitle).setContentText(songName).build();
         // Assigning the flags replaces whatever the builder set and leaves only the ongoing flag,

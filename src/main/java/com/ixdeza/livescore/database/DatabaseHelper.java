@@ -150,11 +150,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Creates no tables; the methods below expect Bookmark, Notes and BIBLE_TABLE with their
-	 * columns to exist already.
+	 * Creates Bookmark, Notes and BIBLE_TABLE with the columns that the methods below use, and
+	 * API_TABLE, where DatabaseUtility keeps each API's last answer under its URL.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		for (String table : new String[]{TABLE_NAME, TABLE_NAME1}) {
+			db.execSQL("CREATE TABLE " + table + " (" + Col_1 + " INTEGER PRIMARY KEY AUTOINCREMENT, " + Col_2
+					+ " TEXT, CHAPTER TEXT, " + Col_4 + " TEXT, DATA TEXT)");
+		}
+		db.execSQL("CREATE TABLE " + TABLE_NAME2 + " (" + Col_1 + " INTEGER PRIMARY KEY AUTOINCREMENT, GENERATION TEXT,"
+				+ " BOOKS TEXT, CHAPTERS TEXT, VERSES TEXT, COLORCODE INTEGER, " + Col_5 + " TEXT)");
+		db.execSQL("CREATE TABLE " + DatabaseUtility.TABLE_API + " (URL TEXT PRIMARY KEY, RESULT TEXT)");
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.ixdeza.livescore.volley;
+
+import com.android.volley.VolleyError;
+
+public interface HttpError {
+    void onHttpError(VolleyError error);
+}

@@ -1,0 +1,5 @@
+package com.ixdeza.livescore.volley;
+
+public interface HttpListener {
+    void onHttpResponse(Object response);
+}
