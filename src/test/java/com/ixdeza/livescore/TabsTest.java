@@ -81,6 +81,8 @@ public class TabsTest {
         assertEquals("2", GlobalValue.api_id);
         assertSame(TabsMainCLAdapter.class, activity.pager.getAdapter().getClass());
         assertEquals("Groups", activity.pager.getAdapter().getPageTitle(1));
+        ListView drawer = activity.findViewById(R.id.lv_league);
+        assertEquals(Typeface.BOLD, ((TextView) drawer.getAdapter().getView(2, null, drawer)).getTypeface().getStyle());
         assertTrue(showPage(0).contains("Nordhavn BK"));
         LinearLayout strip = (LinearLayout) ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
         strip.getChildAt(2).performClick();

@@ -1,35 +1,27 @@
-// Stand-in for Google Mobile Ads (no ad network can be reached here): a full-screen ad whose load
-// answers "no fill" on the main looper after loadAd has returned, so it is never loaded.
+// Stand-in for Google Mobile Ads (no ad network can be reached here): a full-screen ad that loads
+// as a banner does, answering "no fill" on the main looper after loadAd has returned, so it is
+// never loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
+    private final AdView adView;
 
     public InterstitialAd(Context context) {
+        adView = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        adView.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        adView.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        adView.loadAd(request);
     }
 
     /** No load ever succeeds here. */
