@@ -14,7 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A strip of the pager's page titles: a tap on a title shows its page, and the title of the page
- * on show stands out.
+ * on show stands out and is scrolled into view. Each title keeps its whole width on one line; where
+ * the titles are wider than the screen, the strip scrolls sideways.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
@@ -50,7 +51,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     pager.setCurrentItem(position);
                 }
             });
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            tabsContainer.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         markCurrentTab();
     }
@@ -61,6 +62,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             boolean current = i == pager.getCurrentItem();
             tab.setTextColor(current ? Color.WHITE : Color.parseColor("#A5D6A7"));
             tab.setTypeface(null, current ? Typeface.BOLD : Typeface.NORMAL);
+            if (current) {
+                smoothScrollTo(tab.getLeft(), 0);
+            }
         }
     }
 }
