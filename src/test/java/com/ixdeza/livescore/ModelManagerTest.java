@@ -1,6 +1,7 @@
 package com.ixdeza.livescore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static scoreserver.StartApp.idleUntil;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 
+import com.android.volley.toolbox.StringRequest;
+
 import com.ixdeza.livescore.caches.CacheManager;
 import com.ixdeza.livescore.configs.GlobalValue;
 import com.ixdeza.livescore.database.DatabaseHelper;
@@ -16,6 +19,7 @@ import com.ixdeza.livescore.modelmanager.ModelManager;
 import com.ixdeza.livescore.modelmanager.ModelManagerListener;
 import com.ixdeza.livescore.modelmanager.ParameterFactory;
 import com.ixdeza.livescore.objects.FeedsObj;
+import com.ixdeza.livescore.volley.MyApplication;
 import com.ixdeza.livescore.xml.utils.XMLParser;
 
 import org.junit.After;
@@ -149,8 +153,10 @@ public class ModelManagerTest {
         call(a -> ModelManager.postRegistratrionId(context, "token-1", a));
         assertTrue(((String) call(a -> ModelManager.getSettings(context, a))).contains("\"notify\":\"1\""));
         call(a -> ModelManager.updateSettings(context, "notify", "0", a));
+        call(a -> ModelManager.updateSettings(context, "team", "Home & Away", a));
         String settings = (String) call(a -> ModelManager.getSettings(context, a));
-        assertTrue(settings, settings.contains("\"notify\":\"0\"") && settings.contains("\"gcm_id\":\"token-1\""));
+        assertTrue(settings, settings.contains("\"notify\":\"0\"") && settings.contains("\"gcm_id\":\"token-1\"")
+                && settings.contains("\"team\":\"Home & Away\""));
     }
 
     @Test
@@ -178,5 +184,19 @@ public class ModelManagerTest {
         assertEquals("http://scores.example/news/1", news.get(0).getmLink());
         List<FeedsObj> cup = XMLParser.parserNews((String) call(a -> ModelManager.getFeedContent(context, ScoreServer.API + "showRssByLeague?leagueId=3", false, a)));
         assertEquals("Quarter-final dates set\n" + cup.get(0).toString().split("\n")[1], cup.get(0).toString());
+        List<FeedsObj> sparse = XMLParser.parserNews("<rss><channel><item><title>A</title><link>http://scores.example/a</link>"
+                + "<pubDate>Mon</pubDate></item><item><title>B</title></item></channel></rss>");
+        assertEquals("B\n", sparse.get(1).toString());
+        assertEquals("", sparse.get(1).getmLink());
+    }
+
+    @Test
+    public void requestsCancelledByTheirTagAreNeverAnswered() throws Exception {
+        final String[] answers = new String[2];
+        MyApplication.getInstance().addToRequestQueue(new StringRequest(ScoreServer.API + "showBanner", r -> answers[0] = r, null), "banner");
+        MyApplication.getInstance().addToRequestQueue(new StringRequest(ScoreServer.API + "showBanner", r -> answers[1] = r, null));
+        MyApplication.getInstance().cancelRequest("banner");
+        assertTrue(idleUntil(() -> answers[1] != null));
+        assertNull(answers[0]);
     }
 }

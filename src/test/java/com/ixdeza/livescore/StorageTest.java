@@ -2,6 +2,7 @@ package com.ixdeza.livescore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -78,6 +80,19 @@ public class StorageTest {
     }
 
     @Test
+    public void theHelperWorksInTheBundledDatabaseCopiedOnFirstStart() throws Exception {
+        File copied = context.getDatabasePath("premierleague.sqlite");
+        copied.getParentFile().mkdirs();
+        try (InputStream bundled = context.getAssets().open("premierleague.sqlite")) {
+            Files.copy(bundled, copied.toPath());
+        }
+        assertTrue(helper.insertdata("John", "3", "16", "For God so loved the world"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(copied.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, count(db.rawQuery("SELECT ID FROM Bookmark", null)));
+        db.close();
+    }
+
+    @Test
     public void versesKeepTheirColourAndDbManagerListsBooksAndChapters() {
         SQLiteDatabase db = helper.getWritableDatabase();
         String[][] verses = {{"NIV", "John", "3", "16"}, {"NIV", "John", "1", "1"}, {"NIV", "Acts", "2", "4"}, {"KJV", "Ruth", "1", "16"}};
@@ -109,7 +124,7 @@ public class StorageTest {
 
             final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             final boolean[] done = new boolean[1];
-            CacheManager.downloadFile(context, ScoreServer.IMAGES + "news1.png", "news1.png", true, new DownloadUtil.DownloadListener() {
+            DownloadUtil.DownloadListener listener = new DownloadUtil.DownloadListener() {
                 @Override
                 public void onError() {
                 }
@@ -118,7 +133,12 @@ public class StorageTest {
                 public void onSuccess() {
                     done[0] = true;
                 }
-            });
+            };
+            CacheManager.downloadFile(context, ScoreServer.IMAGES + "news2.png", "news2.png", false, listener);
+            assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+            assertTrue(idleUntil(() -> done[0]));
+            done[0] = false;
+            CacheManager.downloadFile(context, ScoreServer.IMAGES + "news1.png", "news1.png", true, listener);
             Notification progress = shadowOf(notifications).getAllNotifications().get(0);
             assertEquals("Downloading : news1.png", progress.extras.getString(Notification.EXTRA_TITLE));
             assertTrue(idleUntil(() -> done[0]));
@@ -127,18 +147,23 @@ public class StorageTest {
 
             CacheManager.deleteDownloadedFile(context, logo);
             assertEquals("", CacheManager.getCacheFileUrl(context, logo));
+            assertFalse(file.exists());
         } finally {
             server.stop();
         }
     }
 
     @Test
-    public void turningCachingOffClearsAndKeepsNothing() {
+    public void turningCachingOffClearsAndKeepsNothing() throws Exception {
         CacheManager.putCacheAPI(context, "api", "answer");
         CacheManager.storeCacheFile(context, "http://scores.example/a.png", "data/a.png");
         assertEquals("answer", CacheManager.getCacheAPI(context, "api"));
+        File cached = new File("data/data/" + context.getPackageName() + "/cacheFolder/a.png");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
 
         CacheManager.setEnableCaching(context, false);
+        assertFalse(cached.exists());
         assertEquals("", CacheManager.getCacheAPI(context, "api"));
         assertEquals("", CacheManager.getCacheFileUrl(context, "http://scores.example/a.png"));
         CacheManager.putCacheAPI(context, "api", "answer");

@@ -26,7 +26,7 @@ public class CacheManager {
     }
 
     public static void downloadFile(Context context, String urlFile, String displayName, boolean showNoti, DownloadUtil.DownloadListener listener) {
-        new DownloadUtil(context, getCacheFolder(context), displayName, true, listener).execute(urlFile);
+        new DownloadUtil(context, getCacheFolder(context), displayName, showNoti, listener).execute(urlFile);
     }
 
 
@@ -54,7 +54,7 @@ public class CacheManager {
     }
 
     public static void deleteDownloadedFile(Context context, String urlFile) {
-        new File(getCacheFileUrl(context, urlFile)).deleteOnExit();
+        new File(getCacheFileUrl(context, urlFile)).delete();
         context.getSharedPreferences(SMART_CACHE_PREFERENCES, Context.MODE_PRIVATE)
                 .edit().remove(urlFile).apply();
     }
@@ -68,7 +68,7 @@ public class CacheManager {
         if (fileOrDirectory.isDirectory())
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);
-        fileOrDirectory.deleteOnExit();
+        fileOrDirectory.delete();
     }
 
 

@@ -82,12 +82,14 @@ public class DownloadUtil extends AsyncTask<String, String, Boolean> {
     @Override
     public Boolean doInBackground(String... params) {
         urlFrom = params[0];
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL urlCon = new URL(urlFrom);
             URLConnection conection = urlCon.openConnection();
             contentLength = conection.getContentLength();
 
-            InputStream input = conection.getInputStream();
+            input = conection.getInputStream();
 
             String[] tempArr = urlFrom.trim().replace(" ", "%20").split("/");
             String originalName = tempArr[tempArr.length - 1];
@@ -96,7 +98,7 @@ public class DownloadUtil extends AsyncTask<String, String, Boolean> {
             fullPathCacheFile = folderCache + File.separator + uniqueFileName;
             new File(fullPathCacheFile).deleteOnExit();
 
-            OutputStream output = new FileOutputStream(fullPathCacheFile);
+            output = new FileOutputStream(fullPathCacheFile);
 
             byte data[] = new byte[1024];
 
@@ -126,6 +128,11 @@ public class DownloadUtil extends AsyncTask<String, String, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
         }
 
         return false;
@@ -155,7 +162,7 @@ public class DownloadUtil extends AsyncTask<String, String, Boolean> {
                 listener.onSuccess();
             }
         } else {
-            new File(fullPathCacheFile).deleteOnExit();
+            new File(fullPathCacheFile).delete();
             Log.e("DownloadUtil", "Download failed :" + urlFrom);
             if (listener != null) {
                 listener.onError();

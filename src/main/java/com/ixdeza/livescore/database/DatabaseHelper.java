@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String Col_3 = "CHAPT";
 	private static final String Col_4 = "VERSE";
 	private static final String Col_5 = "TEX";
-	private static final String DB_NAME = "niv.db";
+	private static final String DB_NAME = "premierleague.sqlite";
 	private static final String PATH = "/data/data/com.example.biblereader/";
 	private static final String FILENAME = "niv.db";
 	private static final String PACKEGE = "com.example.biblereader";
@@ -49,8 +49,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 		
 	/**
-	 * Checks only whether premierleague.sqlite exists in this package's databases folder; it does
-	 * not look at DB_NAME.
+	 * Checks only whether premierleague.sqlite, the DB_NAME that the helper opens, exists in this
+	 * package's databases folder.
 	 */
 	public boolean isCheckDB(Context context)
 	{

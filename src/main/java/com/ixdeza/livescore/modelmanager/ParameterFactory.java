@@ -9,8 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the query parameters of the score server's calls. Each map is a new HashMap, because
- * HttpGet.getUrl removes the entries it appends.
+ * Builds the query parameters of the score server's calls. Each map is a new HashMap.
  */
 public class ParameterFactory {
 

@@ -30,7 +30,7 @@ public class GoogleUtility {
     public static void initInterstitialAd(final Context activity) {
 
         //init and show new progressbar
-        progressDialog = ProgressDialog.show(activity, "Loading...", "Please wait...", true, true);
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(activity, "Loading...", "Please wait...", true, true);
 
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -42,14 +42,14 @@ public class GoogleUtility {
                 super.onAdLoaded();
                 // The ad shows as soon as it loads, with no separate show call needed.
                 interstitialAd.show();
-                progressDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 // The dialog is also dismissed on failure, so it never stays up when no ad
                 // arrives.
-                progressDialog.dismiss();
+                dialog.dismiss();
                 super.onAdFailedToLoad(i);
             }
         });

@@ -1,6 +1,7 @@
 package com.ixdeza.livescore.volley;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -9,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -55,7 +57,7 @@ public class HttpGet extends HttpRequest {
         }) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
-                // Returns the same map that getUrl has already emptied.
+                // Returns the caller's map; getUrl appends its entries without removing them.
                 return params;
             }
         };
@@ -66,14 +68,14 @@ public class HttpGet extends HttpRequest {
         if (parms == null) {
             return url;
         }
-        Iterator<Map.Entry<String, String>> it = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = new HashMap<>(parms).entrySet().iterator();
         int count = 1;
         while (it.hasNext()) {
             Map.Entry<String, String> pair = it.next();
             if (count == 1) {
-                url += "?" + pair.getKey() + "=" + pair.getValue();
+                url += "?" + pair.getKey() + "=" + Uri.encode(pair.getValue());
             } else {
-                url += "&" + pair.getKey() + "=" + pair.getValue();
+                url += "&" + pair.getKey() + "=" + Uri.encode(pair.getValue());
             }
             it.remove();
             count++;

@@ -8,8 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Objects;
-
 /**
  * Holds the single application instance that volley requests and analytics are reached through.
  */
@@ -50,7 +48,7 @@ public class MyApplication extends Application {
         getRequestQueue().add(req);
     }
 
-    public void cancelRequest(Objects TAG) {
+    public void cancelRequest(Object TAG) {
         if (requestQueue != null) {
             requestQueue.cancelAll(TAG);
         }

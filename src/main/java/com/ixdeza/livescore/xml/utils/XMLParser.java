@@ -21,11 +21,11 @@ public class XMLParser {
         // returned (possibly an empty list).
         try {
             Document doc;
-            String title = "", link = "", pubDate = "", imageUrl = "";
             doc = Jsoup.parse(xmlString, "", Parser.xmlParser());
             Elements result = doc.select("item");
 
             for (Element element : result) {
+                String title = "", link = "", pubDate = "", imageUrl = "";
                 // Each item is re-parsed on its own, so the selects below only see that item's
                 // tags.
                 Document innerDoc = Jsoup.parse(element.toString(), "", Parser.xmlParser());
