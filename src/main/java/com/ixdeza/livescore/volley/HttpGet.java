@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -68,7 +67,7 @@ public class HttpGet extends HttpRequest {
         if (parms == null) {
             return url;
         }
-        Iterator<Map.Entry<String, String>> it = new HashMap<>(parms).entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = parms.entrySet().iterator();
         int count = 1;
         while (it.hasNext()) {
             Map.Entry<String, String> pair = it.next();
@@ -77,7 +76,6 @@ public class HttpGet extends HttpRequest {
             } else {
                 url += "&" + pair.getKey() + "=" + Uri.encode(pair.getValue());
             }
-            it.remove();
             count++;
         }
         return url;
