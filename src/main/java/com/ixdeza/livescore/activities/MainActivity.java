@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity {
 
 	private void initUI() {
 
-		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		pager = (ViewPager) findViewById(R.id.pager);
-		img_menu = (ImageView) findViewById(R.id.img_menu);
+		tabs = findViewById(R.id.tabs);
+		pager = findViewById(R.id.pager);
+		img_menu = findViewById(R.id.img_menu);
 	}
 
 
@@ -201,11 +201,10 @@ public class MainActivity extends AppCompatActivity {
 
 	@SuppressLint("WrongConstant")
 	public static void initBannerAdsOnActivity(Activity activity, int linearlayoutID) {
-		final AdView adView;
-		adView = new AdView(activity);
+		final AdView adView = new AdView(activity);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		final LinearLayout layout = (LinearLayout) activity.findViewById(linearlayoutID);
+		final LinearLayout layout = activity.findViewById(linearlayoutID);
 		// Without the container no ad is requested. A failed load hides the container so it leaves
 		// no empty gap.
 		if (layout != null) {
@@ -272,9 +271,9 @@ public class MainActivity extends AppCompatActivity {
 
 	@SuppressLint("NewApi")
 	private void createLeagueDrawer() {
-		mDrwLayout = (DrawerLayout) findViewById(R.id.drawer_league);
-		mLvLeague = (ListView) findViewById(R.id.lv_league);
-		lblTiTle = (TextView) findViewById(R.id.lblTiTle);
+		mDrwLayout = findViewById(R.id.drawer_league);
+		mLvLeague = findViewById(R.id.lv_league);
+		lblTiTle = findViewById(R.id.lblTiTle);
 
 		img_menu.setOnClickListener(new View.OnClickListener() {
 			@Override

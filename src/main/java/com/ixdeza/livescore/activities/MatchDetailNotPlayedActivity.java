@@ -47,7 +47,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
     private static final String TAG = "MatchDetailNotPlayedActivity";
     public MatchObj matchObj;
     private MatchDetailNotPlayedActivity self;
-    private TextView lblTiTle, mLblStatidum, mLblDate, mLblTime, mLblAway, mLblHome,mLblScores, mLblReminder15,
+    private TextView lblTiTle, mLblStadium, mLblDate, mLblTime, mLblAway, mLblHome,mLblScores, mLblReminder15,
             mLblReminder30, mLblReminder60, mLblReminderOntime;
     private ImageView mLogoHome, mLogoAway, mBtnAlarm, mImageMenu;
     public MediaPlayer mMediaPlayer;
@@ -120,24 +120,24 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
 
     private void initControls() {
         mBtnAlarm =  findViewById(R.id.img_alarm);
-        mLogoHome = (ImageView) findViewById(R.id.img_homeclub_timeline);
-        mLogoAway = (ImageView) findViewById(R.id.img_awayclub_timeline);
+        mLogoHome = findViewById(R.id.img_homeclub_timeline);
+        mLogoAway = findViewById(R.id.img_awayclub_timeline);
         mLblAway =  findViewById(R.id.lbl_name_team2);
         // TextView marquee scrolling only runs while the view is selected.
         mLblAway.setSelected(true);
         mLblHome =  findViewById(R.id.lbl_name_team1);
         mLblHome.setSelected(true);
         mLblScores =  findViewById(R.id.lbl_scores_timeline);
-        mLblStatidum =  findViewById(R.id.lbl_stadium_timeline);
-        mLblStatidum.setSelected(true);
+        mLblStadium =  findViewById(R.id.lbl_stadium_timeline);
+        mLblStadium.setSelected(true);
         mLblReminder15 =  findViewById(R.id.lbl_reminder_15);
         mLblReminder30 =  findViewById(R.id.lbl_reminder_30);
         mLblReminder60 =  findViewById(R.id.lbl_reminder_60);
         mLblReminderOntime =  findViewById(R.id.lbl_reminder_ontime);
         mLblDate =  findViewById(R.id.lbl_date_timeline);
         mLblTime =  findViewById(R.id.lbl_time_timeline);
-        lblTiTle = (TextView) findViewById(R.id.lblTiTle);
-        mImageMenu = (ImageView) findViewById(R.id.img_menu);
+        lblTiTle = findViewById(R.id.lblTiTle);
+        mImageMenu = findViewById(R.id.img_menu);
         lblTiTle.setText(getString(R.string.app_name));
 
         mImageMenu.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
-        mLblStatidum.setText(matchObj.getmStadium());
+        mLblStadium.setText(matchObj.getmStadium());
         mLblDate.setText(DateTimeUtility.convertTimeStampToDate(matchObj.getmTime(), "EEE, MM/dd"));
         mLblTime.setText(DateTimeUtility.convertTimeStampToDate(matchObj.getmTime(), "HH:mm"));
     }
@@ -189,7 +189,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
         mMediaPlayer = new MediaPlayer();
         if (!mMediaPlayer.isPlaying()) {
             try {
-                AssetFileDescriptor afd = getAssets().openFd("alarm.mp3");
+                AssetFileDescriptor afd = getAssets().openFd(GlobalValue.alarmFileName);
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -212,57 +212,57 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
             }
         }
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btn_reminder_ok);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btn_reminder_cancel);
-        final CheckBox checkBox01 = (CheckBox) dialog.findViewById(R.id.chk_reminder_15);
-        final CheckBox checkBox02 = (CheckBox) dialog.findViewById(R.id.chk_reminder_30);
-        final CheckBox checkBox03 = (CheckBox) dialog.findViewById(R.id.chk_reminder_60);
-        final CheckBox checkBox04 = (CheckBox) dialog.findViewById(R.id.chk_reminder_on_time);
+        Button btnOK = dialog.findViewById(R.id.btn_reminder_ok);
+        final Button btnCancel = dialog.findViewById(R.id.btn_reminder_cancel);
+        final CheckBox checkBox15 = dialog.findViewById(R.id.chk_reminder_15);
+        final CheckBox checkBox30 = dialog.findViewById(R.id.chk_reminder_30);
+        final CheckBox checkBox60 = dialog.findViewById(R.id.chk_reminder_60);
+        final CheckBox checkBoxOnTime = dialog.findViewById(R.id.chk_reminder_on_time);
 
         // Check match exist on shared preferences
         if (MySharedPreferences.getInstance().getIntValue(this, "check15" + matchObj.getmMatchId()) == Integer.valueOf(matchObj.getmMatchId())) {
-            checkBox01.setChecked(true);
+            checkBox15.setChecked(true);
             btnCancel.setVisibility(View.VISIBLE);
         }
         if (MySharedPreferences.getInstance().getIntValue(this, "check30" + matchObj.getmMatchId()) == Integer.valueOf(matchObj.getmMatchId())) {
-            checkBox02.setChecked(true);
+            checkBox30.setChecked(true);
             btnCancel.setVisibility(View.VISIBLE);
         }
         if (MySharedPreferences.getInstance().getIntValue(this, "check60" + matchObj.getmMatchId()) == Integer.valueOf(matchObj.getmMatchId())) {
-            checkBox03.setChecked(true);
+            checkBox60.setChecked(true);
             btnCancel.setVisibility(View.VISIBLE);
         }
         if (MySharedPreferences.getInstance().getIntValue(this, "checkOntime" + matchObj.getmMatchId()) == Integer.valueOf(matchObj.getmMatchId())) {
-            checkBox04.setChecked(true);
+            checkBoxOnTime.setChecked(true);
             btnCancel.setVisibility(View.VISIBLE);
         }
 
-        checkBox01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox15.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-                checkAlarm(btnCancel, "check15", "15 is exist already", timeStamp, 15, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName() + " will start after 15 mins", checkBox01, checkBox02,checkBox03, checkBox04);
+                checkAlarm(btnCancel, "check15", "15 is exist already", timeStamp, 15, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName() + " will start after 15 mins", checkBox15, checkBox30,checkBox60, checkBoxOnTime);
             }
         });
 
-        checkBox02.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox30.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-                checkAlarm(btnCancel, "check30", "30 is exist already", timeStamp, 30, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName() + " will start after 30 mins", checkBox02, checkBox01,checkBox03, checkBox04);
+                checkAlarm(btnCancel, "check30", "30 is exist already", timeStamp, 30, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName() + " will start after 30 mins", checkBox30, checkBox15,checkBox60, checkBoxOnTime);
             }
         });
 
-        checkBox03.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox60.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-                checkAlarm(btnCancel, "check60", "60 is exist already", timeStamp, 60, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName()+ " will start after 60 mins", checkBox03, checkBox02, checkBox01, checkBox04);
+                checkAlarm(btnCancel, "check60", "60 is exist already", timeStamp, 60, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName()+ " will start after 60 mins", checkBox60, checkBox30, checkBox15, checkBoxOnTime);
             }
         });
 
-        checkBox04.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBoxOnTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 // An offset of 0 schedules the alarm at kickoff itself.
-                checkAlarm(btnCancel,"checkOntime", "On time is exist already", timeStamp, 0, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName()+ " is started", checkBox04, checkBox02, checkBox03, checkBox01);
+                checkAlarm(btnCancel,"checkOntime", "On time is exist already", timeStamp, 0, vibrator, matchObj.getmHomeName() + " vs " + matchObj.getmAwayName()+ " is started", checkBoxOnTime, checkBox30, checkBox60, checkBox15);
             }
         });
 
@@ -316,14 +316,14 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
      */
 
     @SuppressLint("WrongConstant")
-    public void checkAlarm(Button btnCancel, String key, String aHas, String timeStamp,
-                           int timeMinus, Vibrator vibrator, String msg, CheckBox checkBox01, CheckBox checkBox02, CheckBox checkBox03, CheckBox checkBox04) {
+    public void checkAlarm(Button btnCancel, String key, String alreadySetMessage, String timeStamp,
+                           int timeMinus, Vibrator vibrator, String msg, CheckBox checkBox, CheckBox otherBox1, CheckBox otherBox2, CheckBox otherBox3) {
 
-        // checkBox01 is always the box whose state changed. The other three are used only to
+        // checkBox is always the box whose state changed. The other three are used only to
         // decide whether the cancel button still has a reminder to clear.
-        if (checkBox01.isChecked()) {
+        if (checkBox.isChecked()) {
             if (MySharedPreferences.getInstance().getIntValue(this, key + matchObj.getmMatchId()) == Integer.valueOf(matchObj.getmMatchId())) {
-                Toast.makeText(self, aHas, Toast.LENGTH_LONG).show();
+                Toast.makeText(self, alreadySetMessage, Toast.LENGTH_LONG).show();
             } else {
                 // Check time alarm
                 try {
@@ -338,13 +338,13 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                     // Seconds from now until the reminder should fire. For example, a 20:00
                     // kickoff with a 15-minute reminder checked at 19:30 gives 20:00 - 0:15 -
                     // 19:30 = 900 s. Zero or less means the reminder time has already passed.
-                    serverUptimeSeconds = (date.getTime() - timeDelay - System.currentTimeMillis()) / 1000;
-                    if (serverUptimeSeconds <= 0) {
+                    secondsUntilReminder = (date.getTime() - timeDelay - System.currentTimeMillis()) / 1000;
+                    if (secondsUntilReminder <= 0) {
                         Toast.makeText(self, "Elapsed time, you can not reminder", Toast.LENGTH_LONG).show();
                         // Unchecking here fires this box's listener again, which reaches the
                         // unchecked branch below. The marker was never written, so that pass only
                         // decides whether to hide the cancel button.
-                        checkBox01.setChecked(false);
+                        checkBox.setChecked(false);
                         // Sound Status
                         if (mCheckMedia) {
                             mMediaPlayer.stop();
@@ -361,7 +361,7 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                         MySharedPreferences.getInstance().putIntValue(this, key + matchObj.getmMatchId(), Integer.valueOf(matchObj.getmMatchId()));
 
                         // Call Alarm
-                        setAlarm(date.getTime() - timeDelay, msg, matchObj.getmMatchId() + "", key);
+                        setAlarm(date.getTime() - timeDelay, msg, matchObj.getmMatchId(), key);
 
                         // Sound Status
                         if (mCheckMedia) {
@@ -375,7 +375,6 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                new StringBuilder().append(serverUptimeSeconds).append("");
             }
         } else {
             if (MySharedPreferences.getInstance().getIntValue(this, key + matchObj.getmMatchId()) == Integer.valueOf(matchObj.getmMatchId())) {
@@ -383,26 +382,26 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
                 MySharedPreferences.getInstance().putIntValue(this, key + matchObj.getmMatchId(), 0);
             }
             // Cancel stays visible while any other reminder box is still checked.
-            if(!checkBox02.isChecked() && !checkBox03.isChecked() && !checkBox04.isChecked()){
+            if(!otherBox1.isChecked() && !otherBox2.isChecked() && !otherBox3.isChecked()){
                 btnCancel.setVisibility(View.GONE);
             }
         }
     }
 
-    private Long serverUptimeSeconds;
+    private Long secondsUntilReminder;
 
     /**
      * Set Alarm
      *
-     * @param timeAtMilletUTC
+     * @param timeAtMillisUTC
      * @param msg
      */
-    private void setAlarm(long timeAtMilletUTC, String msg, String matchID, String type) {
+    private void setAlarm(long timeAtMillisUTC, String msg, String matchID, String type) {
         // Each alarm gets a random request code because PendingIntent matching ignores extras.
         // With a fixed code and no update flags, reminders for other matches or offsets would reuse one
         // PendingIntent, keep its first extras and replace each other's alarm.
         Random rand = new Random();
-        int aInt = rand.nextInt();
+        int requestCode = rand.nextInt();
         Intent intent = new Intent(self, AlarmMatchService.class);
         Bundle bundle = new Bundle();
         // AlarmMatchService receives these three keys. The type value carries the preference
@@ -411,8 +410,8 @@ public class MatchDetailNotPlayedActivity extends AppCompatActivity {
         bundle.putString("matchId", matchID);
         bundle.putString("type", type);
         intent.putExtras(bundle);
-        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, timeAtMilletUTC,
-                PendingIntent.getBroadcast(self, aInt, intent, PendingIntent.FLAG_IMMUTABLE));
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, timeAtMillisUTC,
+                PendingIntent.getBroadcast(self, requestCode, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**

@@ -94,8 +94,8 @@ public class GoogleUtility {
         final AdView bannerAdmob = new AdView(activity);
         bannerAdmob.setAdSize(AdSize.SMART_BANNER);
         bannerAdmob.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        // The view with this id must be a LinearLayout, or the cast throws.
-        final LinearLayout linearLayout = (LinearLayout) activity.findViewById(id);
+        // The view with this id must be a LinearLayout, or the assignment throws.
+        final LinearLayout linearLayout = activity.findViewById(id);
         if (linearLayout != null) {
             linearLayout.addView(bannerAdmob);
             linearLayout.setVisibility(View.VISIBLE);
