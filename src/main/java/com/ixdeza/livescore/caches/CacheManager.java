@@ -35,21 +35,21 @@ public class CacheManager {
      * starts a background download and returns null, so the file is only available on a later
      * call.
      */
-    public static File getCacheFile(Context context, String urlConte) {
+    public static File getCacheFile(Context context, String urlFile) {
         if (!isEnableCaching(context)) {
             return null;
         }
-        String cacheFileUrl = getCacheFileUrl(context, urlConte);
+        String cacheFileUrl = getCacheFileUrl(context, urlFile);
         // An empty string means no path has ever been stored for this URL.
         if (cacheFileUrl.isEmpty()) {
-            CacheManager.downloadFile(context, urlConte);
+            CacheManager.downloadFile(context, urlFile);
             return null;
         }
         File cacheFile = new File(cacheFileUrl);
         if (cacheFile.exists()) {
             return cacheFile;
         }
-        CacheManager.downloadFile(context, urlConte);
+        CacheManager.downloadFile(context, urlFile);
         return null;
     }
 

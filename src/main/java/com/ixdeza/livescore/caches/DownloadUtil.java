@@ -86,10 +86,10 @@ public class DownloadUtil extends AsyncTask<String, String, Boolean> {
         OutputStream output = null;
         try {
             URL urlCon = new URL(urlFrom);
-            URLConnection conection = urlCon.openConnection();
-            contentLength = conection.getContentLength();
+            URLConnection connection = urlCon.openConnection();
+            contentLength = connection.getContentLength();
 
-            input = conection.getInputStream();
+            input = connection.getInputStream();
 
             String[] tempArr = urlFrom.trim().replace(" ", "%20").split("/");
             String originalName = tempArr[tempArr.length - 1];

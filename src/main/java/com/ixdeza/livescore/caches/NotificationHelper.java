@@ -35,7 +35,7 @@ public class NotificationHelper {
      * This must run before progressUpdate or completed, because it sets the manager, the intent
      * and the title that those methods use.
      */
-    public void createNotification(String songName) {
+    public void createNotification(String fileName) {
 
         // Get the Notification manager service
         String service = Context.NOTIFICATION_SERVICE;
@@ -43,11 +43,11 @@ public class NotificationHelper {
 
         long when = System.currentTimeMillis();
 
-        mContentTitle = "Downloading : " + songName;
+        mContentTitle = "Downloading : " + fileName;
         // The Intent to launch when the user clicks the expanded notification
         mContentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         mNotification = builder.setContentIntent(mContentIntent).setSmallIcon(android.R.drawable.stat_sys_download).setTicker("Download Song").setWhen(when).setAutoCancel(true).
-                setContentTitle(mContentTitle).setContentText(songName).build();
+                setContentTitle(mContentTitle).setContentText(fileName).build();
         // Assigning the flags replaces whatever the builder set and leaves only the ongoing flag,
         // so the user cannot swipe the notification away.
         mNotification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -15,7 +15,7 @@ public class GlobalValue {
     public static String EUROPA_LEAGUE = "17";
     public static String FA_CUP = "34";
     public static String LEAGUE_CUP = "35";
-    public static int vibrateAlarm = 3 + 4;
+    public static int vibrateAlarm = 7;
     public static int vibrateOnReminder = 0;
 
     public static String alarmFileName = "alarm.mp3";
