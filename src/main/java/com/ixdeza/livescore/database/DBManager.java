@@ -13,10 +13,7 @@ public class DBManager {
 	  
 	  private DBManager(Context context)
 	  {
-	    mDBHelper = null;
-	    if (mDBHelper == null) {
-	      mDBHelper = new DatabaseHelper(context);
-	    }
+	    mDBHelper = new DatabaseHelper(context);
 	  }
 	  
 	  /**
@@ -44,7 +41,7 @@ public class DBManager {
 	    SQLiteDatabase db = mDBHelper.getReadableDatabase();
 	    
 	    // Grouping by BOOKS yields one row per distinct book of this generation, ordered by ID.
-	    Cursor mCur = db.query("BIBLE_TABLE", new String[] { "BOOKS" }, "GENERATION=?", new String[] { String.valueOf(gen) }, "BOOKS", null, "ID");
+	    Cursor mCur = db.query("BIBLE_TABLE", new String[] { "BOOKS" }, "GENERATION=?", new String[] { gen }, "BOOKS", null, "ID");
 	    
 	    mCur.moveToFirst();
 	    
@@ -53,8 +50,7 @@ public class DBManager {
 	    // On an empty result the loop never runs and an empty list comes back.
 	    while (!mCur.isAfterLast())
 	    {
-	      String tempEex = mCur.getString(0);
-	      ret.add(tempEex);
+	      ret.add(mCur.getString(0));
 	      mCur.moveToNext();
 	    }
 	    mCur.close();
@@ -64,15 +60,14 @@ public class DBManager {
 	  public ArrayList<Integer> getChapters(String gen, String books)
 	  {
 	    SQLiteDatabase db = mDBHelper.getReadableDatabase();
-	    Cursor mCur = db.query("BIBLE_TABLE", new String[] { "CHAPTERS" }, "GENERATION=? and BOOKS=?", new String[] { String.valueOf(gen), String.valueOf(books) }, "CHAPTERS", null, "ID");
+	    Cursor mCur = db.query("BIBLE_TABLE", new String[] { "CHAPTERS" }, "GENERATION=? and BOOKS=?", new String[] { gen, books }, "CHAPTERS", null, "ID");
 	    
 	    mCur.moveToFirst();
 	    ArrayList<Integer> ret = new ArrayList<Integer>();
 	    while (!mCur.isAfterLast())
 	    {
 	      // Chapter values are parsed from text; a non-numeric value throws NumberFormatException.
-	      int tempCha = Integer.parseInt(mCur.getString(0));
-	      ret.add(Integer.valueOf(tempCha));
+	      ret.add(Integer.parseInt(mCur.getString(0)));
 	      mCur.moveToNext();
 	    }
 	    mCur.close();

@@ -20,14 +20,14 @@ import java.io.InputStream;
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 2; 
 
-	private static final String TABLE_NAME = "Bookmark"; 
-	private static final String TABLE_NAME1 = "Notes"; 
-	private static final String TABLE_NAME2 = "BIBLE_TABLE"; 
-	private static final String Col_1 = "ID";
-	private static final String Col_2 = "BOOK";
-	private static final String Col_3 = "CHAPT";
-	private static final String Col_4 = "VERSE";
-	private static final String Col_5 = "TEX";
+	private static final String TABLE_BOOKMARK = "Bookmark"; 
+	private static final String TABLE_NOTES = "Notes"; 
+	private static final String TABLE_BIBLE = "BIBLE_TABLE"; 
+	private static final String COL_ID = "ID";
+	private static final String COL_BOOK = "BOOK";
+	private static final String COL_CHAPT = "CHAPT";
+	private static final String COL_VERSE = "VERSE";
+	private static final String COL_TEX = "TEX";
 	private static final String DB_NAME = "premierleague.sqlite";
 	private static final String PATH = "/data/data/com.example.biblereader/";
 	private static final String FILENAME = "niv.db";
@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean isCheckDB(Context context)
 	{
 		PacketUtility packetObj = new PacketUtility();	
-		File file = new File("data/data/" + packetObj.getPacketName() + "/databases/premierleague.sqlite");
+		File file = new File("data/data/" + packetObj.getPacketName() + "/databases/" + DB_NAME);
 		
 		if (file.exists())
 		{
@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Log.d("MiniApp", "copyDB");
 		AssetManager manager = context.getAssets();
 		File folder = new File("/data/data/" + packetObj.getPacketName() + "/databases");
-		File file = new File("/data/data/" + packetObj.getPacketName() + "/databases/premierleague.sqlite");
+		File file = new File("/data/data/" + packetObj.getPacketName() + "/databases/" + DB_NAME);
 
 		
 		InputStream is = null;
@@ -155,12 +155,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		for (String table : new String[]{TABLE_NAME, TABLE_NAME1}) {
-			db.execSQL("CREATE TABLE " + table + " (" + Col_1 + " INTEGER PRIMARY KEY AUTOINCREMENT, " + Col_2
-					+ " TEXT, CHAPTER TEXT, " + Col_4 + " TEXT, DATA TEXT)");
+		for (String table : new String[]{TABLE_BOOKMARK, TABLE_NOTES}) {
+			db.execSQL("CREATE TABLE " + table + " (" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COL_BOOK
+					+ " TEXT, CHAPTER TEXT, " + COL_VERSE + " TEXT, DATA TEXT)");
 		}
-		db.execSQL("CREATE TABLE " + TABLE_NAME2 + " (" + Col_1 + " INTEGER PRIMARY KEY AUTOINCREMENT, GENERATION TEXT,"
-				+ " BOOKS TEXT, CHAPTERS TEXT, VERSES TEXT, COLORCODE INTEGER, " + Col_5 + " TEXT)");
+		db.execSQL("CREATE TABLE " + TABLE_BIBLE + " (" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, GENERATION TEXT,"
+				+ " BOOKS TEXT, CHAPTERS TEXT, VERSES TEXT, COLORCODE INTEGER, " + COL_TEX + " TEXT)");
 		db.execSQL("CREATE TABLE " + DatabaseUtility.TABLE_API + " (URL TEXT PRIMARY KEY, RESULT TEXT)");
 	}
 
@@ -175,11 +175,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean insertdata(String book, String chapter, String verse, String data) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(Col_2, book);
+		contentValues.put(COL_BOOK, book);
 		contentValues.put("CHAPTER", chapter);
-		contentValues.put(Col_4, verse);
+		contentValues.put(COL_VERSE, verse);
 		contentValues.put("DATA", data);
-		long result = db.insert(TABLE_NAME, null, contentValues );
+		long result = db.insert(TABLE_BOOKMARK, null, contentValues );
 		if(result == -1)
 			return false;
 		else
@@ -188,7 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public Cursor getAllData() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NAME , null);
+		Cursor res = db.rawQuery("SELECT * FROM " + TABLE_BOOKMARK , null);
 		return res;
 	}
 	
@@ -196,23 +196,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Removes every bookmark whose data matches, so duplicates go together; returns the number
 		// of rows deleted.
-		return db.delete(TABLE_NAME, "data=?", new String[]{data});
+		return db.delete(TABLE_BOOKMARK, "data=?", new String[]{data});
 		}
 	
 	public Integer notesdelete(String data) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return db.delete(TABLE_NAME1, "data=?", new String[]{data});
+		return db.delete(TABLE_NOTES, "data=?", new String[]{data});
 		}	
 	
 	public boolean insertdatanotes(String book, String chapter, String verse, String data) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(Col_2, book);
+		contentValues.put(COL_BOOK, book);
 		contentValues.put("CHAPTER", chapter);
-		contentValues.put(Col_4, verse);
+		contentValues.put(COL_VERSE, verse);
 		contentValues.put("DATA", data);
 
-		long result = db.insert(TABLE_NAME1, null, contentValues );
+		long result = db.insert(TABLE_NOTES, null, contentValues );
 		if(result == -1)
 			return false;
 		else
@@ -226,7 +226,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		contentValues.put("DATA", newc);
 		// update returns the number of rows changed; with no matching note that is 0, and true is
 		// still returned.
-		long result =db.update(TABLE_NAME1, contentValues ,"data=?", new String[]{old});
+		long result =db.update(TABLE_NOTES, contentValues ,"data=?", new String[]{old});
 		if(result == -1)
 			return false;
 		else
@@ -235,7 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public Cursor getAllNotesData() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NAME1 , null);
+		Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NOTES , null);
 		return res;
 	}
 	
@@ -245,7 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("COLORCODE", color);
 		// Every row whose VERSES equals versenum gets the new color.
-		long result =db.update(TABLE_NAME2, contentValues ,"VERSES=?", new String[]{versenum});
+		long result =db.update(TABLE_BIBLE, contentValues ,"VERSES=?", new String[]{versenum});
 		if(result == -1)
 			return false;
 		else
