@@ -149,8 +149,8 @@ public class ModelManagerTest {
 
     @Test
     public void aSettingUpdatedComesBackForTheRegisteredDevice() throws Exception {
-        ModelManager.postRegistratrionId(context, "token-1", null);
-        call(a -> ModelManager.postRegistratrionId(context, "token-1", a));
+        ModelManager.postRegistrationId(context, "token-1", null);
+        call(a -> ModelManager.postRegistrationId(context, "token-1", a));
         assertTrue(((String) call(a -> ModelManager.getSettings(context, a))).contains("\"notify\":\"1\""));
         call(a -> ModelManager.updateSettings(context, "notify", "0", a));
         call(a -> ModelManager.updateSettings(context, "team", "Home & Away", a));

@@ -35,7 +35,7 @@ public class DatabaseUtility {
     /**
      * Stores the answer of the API at url; false when no row holds that url.
      */
-    public static boolean updateResuft_Api(Context context, String result, String url) {
+    public static boolean updateResultApi(Context context, String result, String url) {
         ContentValues values = new ContentValues();
         values.put("RESULT", result);
         DatabaseHelper helper = new DatabaseHelper(context);

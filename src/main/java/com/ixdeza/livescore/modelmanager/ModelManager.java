@@ -50,7 +50,7 @@ public class ModelManager {
         }
         // This getter sends the already-built URL with null parameters, so the query travels
         // inside the URL string itself.
-        HttpGet httpGet = new HttpGet(context, urlString, null, showDialog, new HttpListener() {
+        new HttpGet(context, urlString, null, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -98,7 +98,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showGroupStanding", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showGroupStanding", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -143,7 +143,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showTopScores", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showTopScores", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -188,7 +188,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchListByClub", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchListByClub", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -232,7 +232,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchListByRound", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchListByRound", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -277,7 +277,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchListByClubAndRound", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchListByClubAndRound", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -322,7 +322,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchDetail", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showMatchDetail", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -366,7 +366,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showEvents", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showEvents", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -410,7 +410,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showLineup", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showLineup", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -444,10 +444,10 @@ public class ModelManager {
      * dialog. Unlike the getters, this method accepts a null listener. On success it passes the
      * raw response object, not its string form, and that object may be null.
      */
-    public static void postRegistratrionId(Context context, String registrationId, final ModelManagerListener modelManagerListener) {
+    public static void postRegistrationId(Context context, String registrationId, final ModelManagerListener modelManagerListener) {
         final Map<String, String> parameters = ParameterFactory.createGCMIdParams(context, registrationId);
         Log.e("REGISTRATION ID", "http://scores.example/leagues/backend/web/index.php/api/deviceRegister");
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/deviceRegister", parameters, false, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/deviceRegister", parameters, false, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 // The null check is what lets callers register without waiting for a result.
@@ -480,7 +480,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showLeagueList", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showLeagueList", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -525,7 +525,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showRssByLeague", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showRssByLeague", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -571,7 +571,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, feedUrl, parameters, showDialog, new HttpListener() {
+        new HttpGet(context, feedUrl, parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -625,7 +625,7 @@ public class ModelManager {
         // appears in both.
         final Map<String, String> parameters = ParameterFactory.createDashboardParams(startRound, endRound , leagueId);
         Log.e("GET DASHBOARD", "http://scores.example/leagues/backend/web/index.php/api/showDashboard" + parameters.toString());
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showDashboard", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showDashboard", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 // The response is stored only after the listener has received it. A null response
@@ -633,7 +633,7 @@ public class ModelManager {
                 if (response != null) {
                     modelManagerListener.onSuccess(response.toString());
 
-                    if(DatabaseUtility.updateResuft_Api(context,response.toString(),url)){
+                    if(DatabaseUtility.updateResultApi(context,response.toString(),url)){
                         Log.e(TAG,"Update successfully");
                     }
                 } else {
@@ -665,7 +665,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showRound", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showRound", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -713,7 +713,7 @@ public class ModelManager {
         }
         // The cache key uses getUrl's concatenation, while the request gets the bare endpoint plus
         // the map. Both come from the same parameters.
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showDeviceSetting", parameters, true, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showDeviceSetting", parameters, true, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -750,7 +750,7 @@ public class ModelManager {
     public static void updateSettings(Context context, String name, String value, final ModelManagerListener modelManagerListener) {
         final Map<String, String> parameters = ParameterFactory.createUpdateSettingsParam(context, name, value);
         Log.e("UPDATE SETTING", "http://scores.example/leagues/backend/web/index.php/api/updateDeviceSetting" + parameters.toString());
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/updateDeviceSetting", parameters, false, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/updateDeviceSetting", parameters, false, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -784,7 +784,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showOddByMatch", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showOddByMatch", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -819,7 +819,7 @@ public class ModelManager {
      */
     public static void getBanner(final Context context, final ModelManagerListener modelManagerListener) {
         final Map<String, String> parameters = new HashMap<>();
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showBanner", parameters, false, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showBanner", parameters, false, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -853,7 +853,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showKnockoutRound", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showKnockoutRound", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -913,7 +913,7 @@ public class ModelManager {
         }
         // The same string serves as both the request URL and the cache key, so they cannot drift
         // apart here.
-        HttpGet httpGet = new HttpGet(context, urlString, parameters, showDialog, new HttpListener() {
+        new HttpGet(context, urlString, parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {
@@ -958,7 +958,7 @@ public class ModelManager {
             }
             return;
         }
-        HttpGet httpGet = new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showClubByLeague", parameters, showDialog, new HttpListener() {
+        new HttpGet(context, "http://scores.example/leagues/backend/web/index.php/api/showClubByLeague", parameters, showDialog, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
                 if (response != null) {

@@ -48,9 +48,9 @@ public class MyApplication extends Application {
         getRequestQueue().add(req);
     }
 
-    public void cancelRequest(Object TAG) {
+    public void cancelRequest(Object tag) {
         if (requestQueue != null) {
-            requestQueue.cancelAll(TAG);
+            requestQueue.cancelAll(tag);
         }
     }
 

@@ -20,8 +20,7 @@ public class XMLParser {
         // A NullPointerException ends parsing early, and the items collected so far are still
         // returned (possibly an empty list).
         try {
-            Document doc;
-            doc = Jsoup.parse(xmlString, "", Parser.xmlParser());
+            Document doc = Jsoup.parse(xmlString, "", Parser.xmlParser());
             Elements result = doc.select("item");
 
             for (Element element : result) {
